@@ -1,0 +1,96 @@
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Test applet host: hands an applet its parameters, page.html in the given folder as document
+ * base and the folder as code base, starts it in a displayable Frame, and records what the
+ * applet asks of its context.
+ */
+class AppletHost implements AppletStub, AppletContext {
+	final Map<String, String> params = new HashMap<>();
+	final URL base;
+	final Applet applet;
+	final BufferedImage screen;
+	String status;
+	URL shown;
+	String target;
+
+	AppletHost(Applet applet, URL base, String... nameValues) throws Exception {
+		this.applet = applet;
+		this.base = base;
+		for (int i = 0; i < nameValues.length; i += 2)
+			params.put(nameValues[i].toLowerCase(), nameValues[i + 1]);
+		applet.setStub(this);
+		Frame frame = new Frame();
+		frame.add(applet);
+		frame.addNotify();
+		onEdt(applet::init);
+		screen = new BufferedImage(applet.getWidth(), applet.getHeight(), BufferedImage.TYPE_INT_RGB);
+	}
+
+	static void onEdt(Runnable r) throws Exception {
+		try {
+			EventQueue.invokeAndWait(r);
+		} catch (InvocationTargetException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
+	/** Paints n frames into the screen image, as the host's repaints do. */
+	void frames(int n) throws Exception {
+		onEdt(() -> {
+			for (int i = 0; i < n; i++)
+				applet.update(screen.getGraphics());
+		});
+	}
+
+	/** Leftmost and rightmost column with a dark pixel inside the border, or -1s. */
+	int[] darkSpan() {
+		int[] span = {-1, -1};
+		for (int x = 4; x < screen.getWidth() - 4; x++)
+			for (int y = 4; y < screen.getHeight() - 4; y++)
+				if ((screen.getRGB(x, y) & 0xc0c0c0) == 0) {
+					if (span[0] < 0) span[0] = x;
+					span[1] = x;
+				}
+		return span;
+	}
+
+	public boolean isActive() { return true; }
+	public URL getDocumentBase() {
+		try {
+			return new URL(base, "page.html");
+		} catch (java.net.MalformedURLException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+	public URL getCodeBase() { return base; }
+	public String getParameter(String name) { return params.get(name.toLowerCase()); }
+	public AppletContext getAppletContext() { return this; }
+	public void appletResize(int width, int height) {}
+
+	public AudioClip getAudioClip(URL url) { return null; }
+	public Image getImage(URL url) { return null; }
+	public Applet getApplet(String name) { return null; }
+	public Enumeration<Applet> getApplets() { return Collections.enumeration(Collections.singleton(applet)); }
+	public void showDocument(URL url) { showDocument(url, "_self"); }
+	public void showDocument(URL url, String target) { shown = url; this.target = target; }
+	public void showStatus(String status) { this.status = status; }
+	public void setStream(String key, InputStream stream) {}
+	public InputStream getStream(String key) { return null; }
+	public Iterator<String> getStreamKeys() { return Collections.emptyIterator(); }
+}
