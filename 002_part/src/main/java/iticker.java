@@ -229,6 +229,7 @@ public class iticker extends Applet implements Runnable {
 
 		// scale the components so that the strongest one is brightened by 100 (max 255)
 		int nMax = nIntensity;
+		if ( nMax < 1 ) nMax = 1;  // black stays black
 
 		nIntensity += 100;
 		if ( nIntensity > 255 )

@@ -1,0 +1,25 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ItickerTest {
+	@TempDir
+	Path dir;
+
+	AppletHost start(String... nameValues) throws Exception {
+		return new AppletHost(new iticker(), dir.toUri().toURL(), nameValues);
+	}
+
+	@Test
+	void blackBorderFramesTheText() throws Exception {
+		AppletHost host = start("BorderColor", "black", "Text", "c", "Width", "60", "Height", "30");
+		assertEquals("c", ((iticker) host.applet).m_Text);
+		host.frames(30);
+		for (int[] xy : new int[][] {{0, 0}, {1, 15}, {59, 29}, {58, 15}, {30, 1}, {30, 28}})
+			assertEquals(0, host.screen.getRGB(xy[0], xy[1]) & 0xffffff, "border at " + xy[0] + "," + xy[1]);
+		assertTrue(host.darkSpan()[0] > 0, "text drawn");
+	}
+}
