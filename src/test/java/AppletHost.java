@@ -5,6 +5,7 @@ import java.applet.AudioClip;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -56,6 +57,11 @@ class AppletHost implements AppletStub, AppletContext {
 			for (int i = 0; i < n; i++)
 				applet.update(screen.getGraphics());
 		});
+	}
+
+	/** Dispatches a mouse event to the applet, as the host's event thread does. */
+	void mouse(int id) throws Exception {
+		onEdt(() -> applet.dispatchEvent(new MouseEvent(applet, id, 0, 0, 5, 5, 1, false)));
 	}
 
 	/** Leftmost and rightmost column with a dark pixel inside the border, or -1s. */

@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -21,5 +22,27 @@ class ItickerTest {
 		for (int[] xy : new int[][] {{0, 0}, {1, 15}, {59, 29}, {58, 15}, {30, 1}, {30, 28}})
 			assertEquals(0, host.screen.getRGB(xy[0], xy[1]) & 0xffffff, "border at " + xy[0] + "," + xy[1]);
 		assertTrue(host.darkSpan()[0] > 0, "text drawn");
+	}
+
+	@Test
+	void linkOpensInTheAppletsOwnFrame() throws Exception {
+		AppletHost host = start("Text", "b|http://localhost/z");
+		assertEquals("b", ((iticker) host.applet).m_Text);
+		host.mouse(MouseEvent.MOUSE_PRESSED);
+		assertEquals("http://localhost/z", host.shown.toString());
+		assertEquals("_self", host.target);
+	}
+
+	@Test
+	void directionOneScrollsRight() throws Exception {
+		AppletHost host = start("Text", "b", "Direction", "1", "Width", "100", "Height", "30");
+		host.frames(20);
+		int right = host.darkSpan()[1];
+		for (int frame = 0; frame < 10; frame++) {
+			host.frames(1);
+			int next = host.darkSpan()[1];
+			assertTrue(right > 0 && next > right, next + " after " + right);
+			right = next;
+		}
 	}
 }
