@@ -139,8 +139,8 @@ class TickerTest {
 
 	@Test
 	void y2kdtxtShowsTheRangeAndTheTimeBetween() throws Exception {
-		withTimeZone("Europe/Berlin", () -> {
-			assertEquals("2000-01-01 00:00:00 (UCT+0100) .. 2000-01-03 02:30:00 (UCT+0100)"
+		withTimeZone("America/St_Johns", () -> {
+			assertEquals("2000-01-01 00:00:00 (UCT-0330) .. 2000-01-03 02:30:00 (UCT-0330)"
 					+ " -> 2 Tage, 02:30 Stunden", text("TextServer", "y2kdtxt",
 					"y2kdtxt_1", "1 Jan 2000 00:00:00", "y2kdtxt_2", "3 Jan 2000 02:30:00"));
 			assertEquals("ERROR: PARAM NAME=Y2KDTXT_1 (=FromDate) VALUE=no date"

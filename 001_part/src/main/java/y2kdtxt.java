@@ -134,7 +134,7 @@ public class y2kdtxt extends txtsrvr {
 		AHours = (byte) Math.abs(tzOffsetMinutes/MinutesPerHour);
 		// Rounds leftover minutes down to tens after adding one: 29 gives 30/10*10=30, and 59
 		// gives 60, which the next two lines carry into an hour.
-		AMinutes = (byte) ((((tzOffsetMinutes%MinutesPerHour)+1)/10)*10);
+		AMinutes = (byte) ((((Math.abs(tzOffsetMinutes)%MinutesPerHour)+1)/10)*10);
 		AHours   = (byte) ( AHours   + AMinutes/MinutesPerHour);
 		// Example: 1 h 60 min becomes 2 h 0 min.
 		AMinutes = (byte) ( AMinutes % MinutesPerHour);
