@@ -2,6 +2,8 @@ import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
@@ -62,6 +64,17 @@ class AppletHost implements AppletStub, AppletContext {
 	/** Dispatches a mouse event to the applet, as the host's event thread does. */
 	void mouse(int id) throws Exception {
 		onEdt(() -> applet.dispatchEvent(new MouseEvent(applet, id, 0, 0, 5, 5, 1, false)));
+	}
+
+	/** Paints ten frames; the text's left (side 0) or right (side 1) edge moves the given way at each. */
+	void assertScrolls(int side, int way) throws Exception {
+		int edge = darkSpan()[side];
+		for (int frame = 0; frame < 10; frame++) {
+			frames(1);
+			int next = darkSpan()[side];
+			assertTrue(edge > 0 && next > 0 && (next - edge) * way > 0, next + " after " + edge);
+			edge = next;
+		}
 	}
 
 	/** Leftmost and rightmost column with a dark pixel inside the border, or -1s. */

@@ -37,12 +37,6 @@ class ItickerTest {
 	void directionOneScrollsRight() throws Exception {
 		AppletHost host = start("Text", "b", "Direction", "1", "Width", "100", "Height", "30");
 		host.frames(20);
-		int right = host.darkSpan()[1];
-		for (int frame = 0; frame < 10; frame++) {
-			host.frames(1);
-			int next = host.darkSpan()[1];
-			assertTrue(right > 0 && next > right, next + " after " + right);
-			right = next;
-		}
+		host.assertScrolls(1, 1);
 	}
 }

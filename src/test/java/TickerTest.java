@@ -58,13 +58,7 @@ class TickerTest {
 		assertEquals("Hello", t.m_Text);
 		assertEquals("http://localhost/next.html", t.m_URL);
 		host.frames(10);
-		int left = host.darkSpan()[0];
-		for (int frame = 0; frame < 10; frame++) {
-			host.frames(1);
-			int next = host.darkSpan()[0];
-			assertTrue(next > 0 && next < left, next + " after " + left);
-			left = next;
-		}
+		host.assertScrolls(0, -1);
 	}
 
 	@Test
