@@ -1,9 +1,9 @@
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Image;
@@ -26,6 +26,7 @@ import java.util.Map;
 class AppletHost implements AppletStub, AppletContext {
 	final Map<String, String> params = new HashMap<>();
 	final URL base;
+	final URL page;
 	final Applet applet;
 	final BufferedImage screen;
 	String status;
@@ -35,6 +36,7 @@ class AppletHost implements AppletStub, AppletContext {
 	AppletHost(Applet applet, URL base, String... nameValues) throws Exception {
 		this.applet = applet;
 		this.base = base;
+		page = new URL(base, "page.html");
 		for (int i = 0; i < nameValues.length; i += 2)
 			params.put(nameValues[i].toLowerCase(), nameValues[i + 1]);
 		applet.setStub(this);
@@ -90,13 +92,7 @@ class AppletHost implements AppletStub, AppletContext {
 	}
 
 	public boolean isActive() { return true; }
-	public URL getDocumentBase() {
-		try {
-			return new URL(base, "page.html");
-		} catch (java.net.MalformedURLException e) {
-			throw new IllegalStateException(e);
-		}
-	}
+	public URL getDocumentBase() { return page; }
 	public URL getCodeBase() { return base; }
 	public String getParameter(String name) { return params.get(name.toLowerCase()); }
 	public AppletContext getAppletContext() { return this; }
