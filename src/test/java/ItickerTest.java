@@ -39,4 +39,11 @@ class ItickerTest {
 		host.frames(20);
 		host.assertScrolls(1, 1);
 	}
+
+	@Test
+	void staticTextWiderThanTheBoxScrolls() throws Exception {
+		AppletHost host = start("Text", "Hello world", "Spacing", "0", "Width", "40", "NoLog", "YES");
+		host.frames(10);
+		host.assertScrolls(0, -1);
+	}
 }

@@ -62,6 +62,13 @@ class TickerTest {
 	}
 
 	@Test
+	void staticTextWiderThanTheBoxScrolls() throws Exception {
+		AppletHost host = start("Text", "Hello world", "Spacing", "0", "Width", "40", "NoLog", "YES");
+		host.frames(10);
+		host.assertScrolls(0, -1);
+	}
+
+	@Test
 	void linkShowsInTheStatusLineAndOpensInItsTarget() throws Exception {
 		AppletHost host = start("Text", "a|_blank|http://localhost/x");
 		assertEquals("a", ((ticker) host.applet).m_Text);

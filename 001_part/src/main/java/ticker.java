@@ -276,7 +276,7 @@ public void setStartAndEndPos()
 	// Holds the negated text width plus 6 pixels, so a left position here puts the whole string
 	// just past the left edge.
 	int nStringWidth = -fm.stringWidth(m_Text) - 6; // Offset for clear left endstop
-	if (nStringWidth > (m_textBounds.width - m_BMargin * 2))
+	if (-nStringWidth > (m_textBounds.width - m_BMargin * 2))
 	{  // to long -> no start offset anymore
 		m_Spacing = 1;
 	}

@@ -260,7 +260,7 @@ public class iticker extends Applet implements Runnable {
 		// left of the text box.
 		int textLength = -fontMetrics.stringWidth( m_Text ) - 6;
 
-		if ( textLength > m_textBounds.width - m_BMargin * 2 ) m_Spacing = 1;
+		if ( -textLength > m_textBounds.width - m_BMargin * 2 ) m_Spacing = 1;
 
 		if ( m_Spacing < 1 ) {
 
