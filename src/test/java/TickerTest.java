@@ -108,6 +108,16 @@ class TickerTest {
 	}
 
 	@Test
+	void textFileWithABadUrlShowsTheError() throws Exception {
+		try {
+			String shown = text("TextFile", "foo:bar");
+			assertTrue(shown.startsWith("***ERROR: bad URL ("), shown);
+		} finally {
+			fildtxt.DebugText = fildtxt.EmptyString;
+		}
+	}
+
+	@Test
 	void defaultTextServerShowsItsMessagesInTurn() throws Exception {
 		AppletHost host = start("Width", "60");
 		ticker t = (ticker) host.applet;

@@ -57,9 +57,9 @@ public boolean initText(URL theApp, String UrlValue, long DelayValue, int WidthV
 	} catch (MalformedURLException e) {
 		// DebugText is static, so once set, every fildtxt instance returns this error.
 		DebugText="***ERROR: bad URL ("
-					+theApp.getProtocol()+"://"
+					+(theApp==null ? UrlValue : theApp.getProtocol()+"://"
 					+theApp.getHost()+":"+theApp.getPort()+"/"
-					+theApp.getFile()+"#"+theApp.getRef()
+					+theApp.getFile()+"#"+theApp.getRef())
 					+")"
 					;
 	} catch (IOException e) {
