@@ -31,6 +31,13 @@ class ItickerTest {
 		host.mouse(MouseEvent.MOUSE_PRESSED);
 		assertEquals("http://localhost/z", host.shown.toString());
 		assertEquals("_self", host.target);
+
+		host = start("Text", "b|http://localhost/z", "URL", "http://localhost/p");
+		host.mouse(MouseEvent.MOUSE_PRESSED);
+		assertEquals("http://localhost/z", host.shown.toString());
+		host = start("Text", "b", "URL", "http://localhost/p");
+		host.mouse(MouseEvent.MOUSE_PRESSED);
+		assertEquals("http://localhost/p", host.shown.toString());
 	}
 
 	@Test

@@ -84,6 +84,11 @@ class TickerTest {
 		host.mouse(MouseEvent.MOUSE_PRESSED);
 		assertEquals("http://localhost/y", host.shown.toString());
 		assertEquals("_top", host.target);
+
+		host = start("Text", "a|_blank|http://localhost/x", "URL", "http://localhost/p", "Target", "_top");
+		host.mouse(MouseEvent.MOUSE_PRESSED);
+		assertEquals("http://localhost/x", host.shown.toString());
+		assertEquals("_blank", host.target);
 	}
 
 	@Test

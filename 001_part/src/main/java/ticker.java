@@ -395,6 +395,16 @@ public void init() {
    if( (param = getParameter( "TextServer" )) != null )
    	m_DTClass = param;
 
+	// Read before Text or the server text is parsed, so extractURL can fall back to these values.
+	if( (param = getParameter( "URL" )) != null ) {
+	  m_URL = param;
+	  m_URLfromParam = param;
+	}
+	if( (param = getParameter( "Target" )) != null ) {
+	  m_Target = param;
+	  m_TargetfromParam = param;
+	}
+
    if( (param = getParameter( "Text" )) != null ) {
     	m_Text = param;
 		// Text turns off the text server. A TextFile longer than one character turns it back on,
@@ -462,15 +472,6 @@ public void init() {
    		}
 	}
 
-	// Read before the server text is parsed, so extractURL can fall back to these values.
-	if( (param = getParameter( "URL" )) != null ) {
-	  m_URL = param;
-	  m_URLfromParam = param;
-	}
-	if( (param = getParameter( "Target" )) != null ) {
-	  m_Target = param;
-	  m_TargetfromParam = param;
-	}
 	if(m_bDynLoadServer) {
 		m_Text = TextServer.getText();
 		extractURL(m_Text);

@@ -403,6 +403,13 @@ public class iticker extends Applet implements Runnable {
 		if ( parameter12 != null )
 			m_DTClass = parameter12;
 
+		// Read before Text or the provider's text is parsed, so extractURL can fall back to it.
+		String parameter15 = getParameter( PARAM_URL );
+		if ( parameter15 != null ) {
+			m_URL = parameter15;
+			m_URLfromParam = parameter15;
+		}
+
 		String parameter13 = getParameter( PARAM_Text );
 		if ( parameter13 != null ) {
 
@@ -491,12 +498,6 @@ public class iticker extends Applet implements Runnable {
 			}
 			else
 				TextServer.initText( null, null, 0L, 0 );
-
-		String parameter15 = getParameter( PARAM_URL );
-		if ( parameter15 != null ) {
-			m_URL = parameter15;
-			m_URLfromParam = parameter15;
-		}
 
 		if ( m_bDynLoadServer ) {
 
