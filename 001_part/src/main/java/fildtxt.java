@@ -39,8 +39,9 @@ private void closeStrm() {
 
 public boolean initText(URL theApp, String UrlValue, long DelayValue, int WidthValue) {
 
-	// Any stream left from an earlier initText is closed first.
+	// Any stream left from an earlier initText is closed first, and its error dropped.
 	closeStrm();
+	DebugText=EmptyString;
 
 	// With no URL, di stays null and getText reports the missing source.
 	if (UrlValue==null) return true;
@@ -55,7 +56,7 @@ public boolean initText(URL theApp, String UrlValue, long DelayValue, int WidthV
 		is = (new URL(theApp,UrlValue)).openStream();
 		di = new DataInputStream(is);
 	} catch (MalformedURLException e) {
-		// DebugText is static, so once set, every fildtxt instance returns this error.
+		// DebugText is static, so every fildtxt instance returns this error until the next initText.
 		DebugText="***ERROR: bad URL ("
 					+(theApp==null ? UrlValue : theApp.getProtocol()+"://"
 					+theApp.getHost()+":"+theApp.getPort()+"/"

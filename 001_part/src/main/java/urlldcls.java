@@ -35,7 +35,7 @@ public class urlldcls extends ClassLoader
 	{
 		if (con==null) return null;
 		byte data[];
-	    InputStream is;
+	    InputStream is = null;
 		try {
 			is = con.getURL().openStream();
 			data = null;
@@ -60,6 +60,8 @@ public class urlldcls extends ClassLoader
 		} catch (IOException e) {
 			data=null;
 		}
+		// the stream is closed after every load, whether it succeeded or failed
+		if (is != null) try { is.close(); } catch (IOException e) {}
 		return data;
 	}
 
