@@ -43,7 +43,7 @@ public class logger {
         private static String stcMaxLog= "32768";
         
 // resets the fields to their defaults
-public void logger() {
+public logger() {
         m_codBase 
                 =
         m_docBase
@@ -84,8 +84,9 @@ public void initLog(String cb, String db) {
 	m_LogPort = xURL.getPort();
 	m_LogProto = xURL.getProtocol();
 
-	// the port is left out of the config URL
-	m_CfgURL =  m_LogProto.concat("://").concat(m_LogHost).concat(m_LogFile);
+	// the config URL keeps the codebase's port, if it names one
+	m_CfgURL =  m_LogProto.concat("://").concat(m_LogHost)
+		.concat(m_LogPort < 0 ? "" : ":" + m_LogPort).concat(m_LogFile);
 	try { xURL = new URL(m_CfgURL); } // change codebase URL to the config file URL
 	catch ( MalformedURLException e)   { return; } // do nothing return @ once
 	
@@ -108,12 +109,13 @@ public void initLog(String cb, String db) {
          do {
              st = new StringTokenizer(line, "=");
              if(st == null) { doClose(); return; }
-             // A line without '=' or with nothing after it stops reading and returns before line
-             // 125, so logging stays off even if LOGSCRIPT was already read.
+             // A line without '=' or with nothing after it stops reading and returns before
+             // m_LogActive is set, so logging stays off even if LOGSCRIPT was already read.
              if(st.countTokens() < 2) { doClose(); return; }
 
              String key = st.nextToken();
-             String value = st.nextToken();
+             // the value is the rest of the line, so it may hold '=' itself
+             String value = st.nextToken("").substring(1);
              if(key.equalsIgnoreCase("LOGSCRIPT")) {
                m_LogURL = value;
              } else if(key.equalsIgnoreCase("MAXLOGSIZE")) {
@@ -167,8 +169,9 @@ public void doLog(String logString)
 	// The codebase is part of every log line, so an empty one suppresses logging.
 	if(m_codBase.length() < 1) return;
 
-	// the log text goes to the script as the TEXT query parameter
-	String logLine = m_LogURL.concat("?TEXT=").
+	// the log text, cut to MAXLOGSIZE, goes to the script as the TEXT query parameter
+	if (logString.length() > m_MaxLog.intValue()) logString = logString.substring(0, m_MaxLog.intValue());
+	String logLine = m_LogURL.concat(m_LogURL.indexOf('?') < 0 ? "?TEXT=" : "&TEXT=").
 	concat(URLEncoder.encode("Document: ".
         concat( (m_docBase == null || m_docBase.length() < 1) ? "-?-": m_docBase).
         concat("  Code: ").concat(m_codBase).
