@@ -514,7 +514,9 @@ public void init() {
 	URL pageURL = getDocumentBase();
 	String pageName = pageURL.getProtocol() + "://" +  pageURL.getHost() + pageURL.getFile();
 	URL appletURL = getCodeBase();
-	String appletName = appletURL.getProtocol() + "://" +  appletURL.getHost() + appletURL.getFile();
+	// logger reads logger.cfg from here, so the code base keeps its port
+	String appletName = appletURL.getProtocol() + "://" +  appletURL.getHost()
+		+ (appletURL.getPort() < 0 ? "" : ":" + appletURL.getPort()) + appletURL.getFile();
      lg = new logger();
 	if(lg != null)
 	{
