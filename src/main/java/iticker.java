@@ -306,21 +306,21 @@ public class iticker extends Applet implements Runnable {
 			m_TStyle = m_Font.getStyle();
 		}
 
-		String parameter1 = getParameter( PARAM_Rate );
-		if ( parameter1 != null )
-			m_Rate = Integer.parseInt( parameter1 );
+		String rate = getParameter( PARAM_Rate );
+		if ( rate != null )
+			m_Rate = Integer.parseInt( rate );
 
-		String parameter2 = getParameter( PARAM_Spacing );
-		if ( parameter2 != null )
-			m_Spacing = Integer.parseInt( parameter2 );
+		String spacing = getParameter( PARAM_Spacing );
+		if ( spacing != null )
+			m_Spacing = Integer.parseInt( spacing );
 
-		String parameter3 = getParameter( PARAM_PDelay );
-		if ( parameter3 != null )
-			m_PDelay = Integer.parseInt( parameter3 );
+		String pageDelay = getParameter( PARAM_PDelay );
+		if ( pageDelay != null )
+			m_PDelay = Integer.parseInt( pageDelay );
 
-		String parameter4 = getParameter( PARAM_BStyle );
-		if ( parameter4 != null )
-			m_BStyle = Integer.parseInt( parameter4 );
+		String borderStyle = getParameter( PARAM_BStyle );
+		if ( borderStyle != null )
+			m_BStyle = Integer.parseInt( borderStyle );
 
 		if ( m_BStyle > 2 )
 			m_BStyle = 2;
@@ -328,9 +328,9 @@ public class iticker extends Applet implements Runnable {
 		if ( m_BStyle < 0 )
 			m_BStyle = 0;
 
-		String parameter5 = getParameter( PARAM_BThickness );
-		if ( parameter5 != null )
-			m_BThickness = Integer.parseInt( parameter5 );
+		String borderThickness = getParameter( PARAM_BThickness );
+		if ( borderThickness != null )
+			m_BThickness = Integer.parseInt( borderThickness );
 
 		if ( m_BGColor == null )
 			m_BGColor = getBackground();
@@ -341,11 +341,11 @@ public class iticker extends Applet implements Runnable {
 
 		// Border shades are computed here, before the BackgroundColor parameter is read. A missing
 		// BorderColor therefore takes the background set earlier in init.
-		String parameter6 = getParameter( PARAM_BColor );
-		if ( parameter6 == null && m_BColor == null )
+		String borderColor = getParameter( PARAM_BColor );
+		if ( borderColor == null && m_BColor == null )
 		    m_BColor = m_BGColor;
 		else
-			m_BColor = fromString( parameter6, m_BColor );
+			m_BColor = fromString( borderColor, m_BColor );
 
 		if ( m_BThickness == 0 || m_BStyle == 0 ) {
 
@@ -368,24 +368,24 @@ public class iticker extends Applet implements Runnable {
 			}
 		}
 
-		String parameter7 = getParameter( PARAM_BMargin );
-		if ( parameter7 != null )
-			m_BMargin = Integer.parseInt( parameter7 );
+		String borderMargin = getParameter( PARAM_BMargin );
+		if ( borderMargin != null )
+			m_BMargin = Integer.parseInt( borderMargin );
 
 		m_BGColor 	= fromString( getParameter( PARAM_BGColor ), m_BGColor );
 		m_TColor 	= fromString( getParameter( PARAM_TColor ), m_TColor );
 		m_THColor 	= fromString( getParameter( PARAM_THColor ), m_THColor );
 
-		String parameter9 = getParameter( PARAM_TFont );
-		if ( parameter9 != null )
-			m_TFont = parameter9;
+		String textFont = getParameter( PARAM_TFont );
+		if ( textFont != null )
+			m_TFont = textFont;
 
-		String parameter10 = getParameter( PARAM_TStyle );
-		if ( parameter10 != null ) {
+		String textStyle = getParameter( PARAM_TStyle );
+		if ( textStyle != null ) {
 
 			// Bit 1 adds Font.BOLD and bit 2 adds Font.ITALIC. Other bits are ignored, so 7 gives
 			// 3.
-			m_nTmp = Integer.parseInt( parameter10 );
+			m_nTmp = Integer.parseInt( textStyle );
 			m_TStyle = Font.PLAIN;
 
 			if ( ( m_nTmp & 1 ) == 1 )
@@ -395,35 +395,35 @@ public class iticker extends Applet implements Runnable {
 				m_TStyle += 2;
 		}
 
-		String parameter11 = getParameter( PARAM_TSize );
-		if ( parameter11 != null )
-			m_TSize = Integer.parseInt( parameter11 );
+		String textSize = getParameter( PARAM_TSize );
+		if ( textSize != null )
+			m_TSize = Integer.parseInt( textSize );
 
-		String parameter12 = getParameter( PARAM_DTClass );
-		if ( parameter12 != null )
-			m_DTClass = parameter12;
+		String textServer = getParameter( PARAM_DTClass );
+		if ( textServer != null )
+			m_DTClass = textServer;
 
 		// Read before Text or the provider's text is parsed, so extractURL can fall back to it.
-		String parameter15 = getParameter( PARAM_URL );
-		if ( parameter15 != null ) {
-			m_URL = parameter15;
-			m_URLfromParam = parameter15;
+		String url = getParameter( PARAM_URL );
+		if ( url != null ) {
+			m_URL = url;
+			m_URLfromParam = url;
 		}
 
-		String parameter13 = getParameter( PARAM_Text );
-		if ( parameter13 != null ) {
+		String text = getParameter( PARAM_Text );
+		if ( text != null ) {
 
-			m_Text = parameter13;
+			m_Text = text;
 			// A fixed Text parameter turns off the provider. A TextFile name longer than one
 			// character turns it back on with "fildtxt" unless TextServer names another class.
 			m_bDynLoadServer = false;
 			newText ( m_Text );
 		}
 
-		String parameter14 = getParameter( PARAM_TextFile );
-		if ( parameter14 != null ) {
+		String textFile = getParameter( PARAM_TextFile );
+		if ( textFile != null ) {
 
-			m_TFile = parameter14;
+			m_TFile = textFile;
 
 			if ( m_TFile.length() > 1 ) {
 
@@ -505,19 +505,19 @@ public class iticker extends Applet implements Runnable {
 			extractURL( m_Text );
 		}
 
-		String parameter17 = getParameter( PARAM_Direction );
-		if ( parameter17 != null )
-			m_Direction = Integer.parseInt( parameter17 ) % 2;
+		String direction = getParameter( PARAM_Direction );
+		if ( direction != null )
+			m_Direction = Integer.parseInt( direction ) % 2;
 
 		m_origBounds = getBounds();
 
-		String parameter18 = getParameter( PARAM_ShadowDist );
-		if ( parameter18 != null )
-			m_ShadeDist = Integer.parseInt( parameter18 );
+		String shadowDistance = getParameter( PARAM_ShadowDist );
+		if ( shadowDistance != null )
+			m_ShadeDist = Integer.parseInt( shadowDistance );
 
-		String parameter19 = getParameter( PARAM_ShadowWidth );
-		if ( parameter19 != null )
-			m_ShadeWidth = Integer.parseInt( parameter19 );
+		String shadowWidth = getParameter( PARAM_ShadowWidth );
+		if ( shadowWidth != null )
+			m_ShadeWidth = Integer.parseInt( shadowWidth );
 
 		if ( m_ShadeWidth < 0 )
 			m_ShadeWidth = 0;
@@ -527,13 +527,13 @@ public class iticker extends Applet implements Runnable {
 		m_nShade = m_ShadeWidth > 0 ? m_ShadeDist < 0 ? m_ShadeDist - m_ShadeWidth :
 				   m_ShadeDist + m_ShadeWidth : 0;
 
-		String parameter20 = getParameter( PARAM_Width );
-		if ( parameter20 != null )
-			m_origBounds.width = Integer.parseInt( parameter20 );
+		String width = getParameter( PARAM_Width );
+		if ( width != null )
+			m_origBounds.width = Integer.parseInt( width );
 
-		String parameter21 = getParameter( PARAM_Height );
-		if ( parameter21 != null )
-			m_origBounds.height = Integer.parseInt( parameter21 );
+		String height = getParameter( PARAM_Height );
+		if ( height != null )
+			m_origBounds.height = Integer.parseInt( height );
 
 		// Width and Height parameters override the applet bounds before the text box and positions
 		// are derived.
