@@ -448,9 +448,7 @@ public class iticker extends Applet implements Runnable {
 				// provider.
 				for ( int index = 1; index < 10; index++ ) {
 
-					String paramName = String.valueOf( m_DTClass ).concat ( String.valueOf( "_" ) );
-
-					paramName = String.valueOf( paramName ).concat ( String.valueOf( index ) );
+					String paramName = m_DTClass + "_" + index;
 
 					String param = getParameter( paramName );
 
@@ -461,30 +459,22 @@ public class iticker extends Applet implements Runnable {
 			} catch ( ClassNotFoundException classnotfoundexception ) {
 
 				m_bDynLoadServer = false;
-				m_Text = String.valueOf(classnotfoundexception).concat(String.valueOf(" Couldn't find class "));
-				m_Text = String.valueOf(m_Text).concat(String.valueOf(m_DTClass));
-				m_bDynLoadServer = false;
+				m_Text = classnotfoundexception + " Couldn't find class " + m_DTClass;
 
 			} catch ( InstantiationException instantiationException ) {
 
 				m_bDynLoadServer = false;
-				m_Text = String.valueOf(instantiationException).concat( String.valueOf( " Couldn't instantiate class " ) );
-				m_Text = String.valueOf(m_Text).concat(String.valueOf(m_DTClass));
-				m_bDynLoadServer = false;
+				m_Text = instantiationException + " Couldn't instantiate class " + m_DTClass;
 
 			} catch ( IllegalAccessException illegalaccessexception ) {
 
 				m_bDynLoadServer = false;
-				m_Text = String.valueOf( String.valueOf( illegalaccessexception).concat( String.valueOf( " Couldn't access class " ) ) );
-				m_Text = String.valueOf( String.valueOf( m_Text).concat( String.valueOf( m_DTClass ) ) ).concat( String.valueOf( " due to security reasons." ) );
-				m_bDynLoadServer = false;
+				m_Text = illegalaccessexception + " Couldn't access class " + m_DTClass + " due to security reasons.";
 
 			} catch ( NoSuchMethodError noSuchMethodError ) {
 
 				m_bDynLoadServer = false;
-				m_Text = String.valueOf( String.valueOf(noSuchMethodError).concat( String.valueOf( " A class method (probably the constructor) was not found in class " ) ));
-				m_Text = String.valueOf(m_Text).concat(String.valueOf(m_DTClass));
-				m_bDynLoadServer = false;
+				m_Text = noSuchMethodError + " A class method (probably the constructor) was not found in class " + m_DTClass;
 			}
 		}
 
