@@ -428,14 +428,14 @@ public class iticker extends Applet implements Runnable {
 			if ( m_TFile.length() > 1 ) {
 
 				if ( m_DTClass.length() < 1 )
-					m_DTClass = new String( "fildtxt" );
+					m_DTClass = "fildtxt";
 
 				m_bDynLoadServer = true;
 			}
 		}
 
 		if ( m_bDynLoadServer && m_DTClass.length() < 1 )
-			m_DTClass = new String( "deftext" );
+			m_DTClass = "deftext";
 
 		if ( m_bDynLoadServer ) {
 

@@ -46,7 +46,7 @@ public class itimtxt  extends txtsrvr {
 		// Example: 12:00:00 with offset -60 gives 43200-3600+90000=129600 s, divided by 86.4 is
 		// 1500, mod 1000 is @500.
 		double value
-			= (long) (int) (ToDate.getSeconds()
+			= (ToDate.getSeconds()
 			+ ToDate.getMinutes() * 60
 			+ ToDate.getHours() * 3600
 			+ adjustedTimezoneOffset(ToDate) * 60

@@ -416,12 +416,12 @@ public void init() {
   	if( (param = getParameter( "TextFile" )) != null ) {
     	m_TFile = param;
     	if(m_TFile.length() > 1) {
-			if(m_DTClass.length() < 1) m_DTClass = new String("fildtxt");
+			if(m_DTClass.length() < 1) m_DTClass = "fildtxt";
 			m_bDynLoadServer = true;
     	}
    }
 
-	if(m_bDynLoadServer && (m_DTClass.length() < 1)) m_DTClass = new String("deftext");
+	if(m_bDynLoadServer && (m_DTClass.length() < 1)) m_DTClass = "deftext";
 	if(m_bDynLoadServer) {
     	try {
 			  TextServerClass = Class.forName(m_DTClass);

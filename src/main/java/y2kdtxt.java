@@ -54,7 +54,7 @@ public class y2kdtxt extends txtsrvr {
 	 * than 1970-01-01.
 	 */
 	private static String DateParameterError(String paramName, String paramValue) {
-		return new String (
+		return (
 			"ERROR: PARAM NAME="+paramName
 			+" VALUE="+paramValue
 			+ " (probably you specified a date before 1970-01-01)"
@@ -89,10 +89,10 @@ public class y2kdtxt extends txtsrvr {
 
 	private static String DateString(Date theDate) {
 		// getYear counts from 1900, so 100 gives 2000.
-		int AYear = (int) (theDate.getYear() + BaseYear);
+		int AYear = theDate.getYear() + BaseYear;
 		byte AMonth = (byte) (theDate.getMonth() + 1);
 		byte ADay = (byte) theDate.getDate();
-		return new String(
+		return (
 		  (   AYear
 	    	+ hyphen
 		  	+ (AMonth < 10 ? zero : empty)
@@ -108,7 +108,7 @@ public class y2kdtxt extends txtsrvr {
 		byte AHours   = (byte) theDate.getHours();
 		byte AMinutes = (byte) theDate.getMinutes();
 		byte ASeconds = (byte) theDate.getSeconds();
-		return new String(
+		return (
 		  (   (AHours   < 10 ? zero : empty)+ AHours
 		    +                  period
 		    + (AMinutes < 10 ? zero : empty)+ AMinutes
@@ -138,7 +138,7 @@ public class y2kdtxt extends txtsrvr {
 		AHours   = (byte) ( AHours   + AMinutes/MinutesPerHour);
 		// Example: 1 h 60 min becomes 2 h 0 min.
 		AMinutes = (byte) ( AMinutes % MinutesPerHour);
-		return new String(
+		return (
 			  	 TimeString(theDate)
 		         + AParenOpen+"UCT"
 		         + APlusMinus
@@ -151,7 +151,7 @@ public class y2kdtxt extends txtsrvr {
 	private static String NormalizeDateTime(Date theDate,
 		boolean insertUCTOffset)
 	{
-		return new String (
+		return (
 				DateString(theDate)
 				 + blank
 				 + (insertUCTOffset ? UCTTimeString(theDate):TimeString(theDate))
@@ -211,7 +211,7 @@ public class y2kdtxt extends txtsrvr {
 		// Whole seconds; the int casts below overflow beyond about 68 years of seconds.
 		DeltaSecs =  ((ToDate.getTime() - FromDate.getTime()) / 1000) - deltaTZO;
 		AMinutesTot = (int) (DeltaSecs / SecondsPerMinute);
-		String outval = new String(bRange ?
+		String outval = (bRange ?
 		     NormalizeDateTime(FromDate,true)
 		       + " .. "
 		       + NormalizeDateTime(ToDate,true)
@@ -225,33 +225,33 @@ public class y2kdtxt extends txtsrvr {
 		ASecondsTot = (int) (DeltaSecs % SecondsPerMinute);
 
 		// Example: 3000 minutes gives 2 days, 2 hours, 0 minutes.
-		ADaysTot = (int) (AMinutesTot / MinutesPerDay);
-		AMinutesTot = (int) (AMinutesTot % MinutesPerDay);
-		AHoursTot = (int) (AMinutesTot / MinutesPerHour);
-		AMinutesTot = (int) (AMinutesTot % MinutesPerHour);
+		ADaysTot = AMinutesTot / MinutesPerDay;
+		AMinutesTot = AMinutesTot % MinutesPerDay;
+		AHoursTot = AMinutesTot / MinutesPerHour;
+		AMinutesTot = AMinutesTot % MinutesPerHour;
 		AMinutesRem = AMinutesTot;
 		// AWeeksTot is always 0, so weeks never show and days include them.
 		if (AWeeksTot > 0) { // show weeks
-			outval += ((int) AWeeksTot) + " Woche"
+			outval += AWeeksTot + " Woche"
 			+ (AWeeksTot == 1 ? empty : "n") + ", ";
 		}
 
 		if (ADaysTot > 0) { // show days
-			outval += ((int) ADaysTot) + " Tag"
+			outval += ADaysTot + " Tag"
 				+ (ADaysTot == 1 ? empty : "e") + ", ";
 		}
 
 		// Hours and minutes show as HH:MM; with no hours, only minutes are shown.
 		if (AHoursTot > 0) { // show hours and minutes
-				outval += (AHoursTot < 10 ? "0" : empty)
-				+ (int)  AHoursTot + ":"
-				+ (AMinutesRem < 10 ? "0" : empty)
-				+ (int)  AMinutesRem + " Stunde"
+				outval += (AHoursTot < 10 ? zero : empty)
+				+ AHoursTot + ":"
+				+ (AMinutesRem < 10 ? zero : empty)
+				+ AMinutesRem + " Stunde"
 		        + (AHoursTot == 1 ? empty : "n") ;
 
 		} else {
 			outval += (AMinutesRem < 10 ? zero : empty)
-			+ (int)   AMinutesRem + " Minute"
+			+ AMinutesRem + " Minute"
 			+ (AMinutesRem == 1 ? empty : "n");
 		}
 
