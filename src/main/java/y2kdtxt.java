@@ -13,7 +13,7 @@ public class y2kdtxt extends txtsrvr {
 	static final int BaseYear = 1900;
 	static final String empty = "";
 	static final String zero = "0";
-	static final String period = ":";
+	static final String colon = ":";
 	static final String hyphen = "-";
 	static final String blank = " ";
 
@@ -110,9 +110,9 @@ public class y2kdtxt extends txtsrvr {
 		byte ASeconds = (byte) theDate.getSeconds();
 		return (
 		  (   (AHours   < 10 ? zero : empty)+ AHours
-		    +                  period
+		    +                  colon
 		    + (AMinutes < 10 ? zero : empty)+ AMinutes
-		    +                  period
+		    +                  colon
 		    + (ASeconds < 10 ? zero : empty)+ ASeconds
 		  )
 		);
@@ -244,7 +244,7 @@ public class y2kdtxt extends txtsrvr {
 		// Hours and minutes show as HH:MM; with no hours, only minutes are shown.
 		if (AHoursTot > 0) { // show hours and minutes
 				outval += (AHoursTot < 10 ? zero : empty)
-				+ AHoursTot + ":"
+				+ AHoursTot + colon
 				+ (AMinutesRem < 10 ? zero : empty)
 				+ AMinutesRem + " Stunde"
 		        + (AHoursTot == 1 ? empty : "n") ;
