@@ -152,24 +152,24 @@ public class iticker extends Applet implements Runnable {
 	}
 
 	/**
-	 * The parameter shadows the field, hence this.m_Text. "text|link" splits at the first bar. An
-	 * empty or missing link part falls back to the URL parameter.
+	 * "text|link" splits at the first bar. An empty or missing link part falls back to the URL
+	 * parameter.
 	 */
-	public void extractURL( final String m_Text ) {
+	public void extractURL( final String fulltext ) {
 
-		if ( m_Text == null ) return;
+		if ( fulltext == null ) return;
 
-		int indexOf = m_Text.indexOf( "|" );
+		int anchor = fulltext.indexOf( "|" );
 
-		if ( indexOf > -1 ) {
+		if ( anchor > -1 ) {
 
-			m_URL	 = m_Text.substring( indexOf + 1 );
-			this.m_Text = m_Text.substring( 0, indexOf );
+			m_URL	 = fulltext.substring( anchor + 1 );
+			m_Text = fulltext.substring( 0, anchor );
 
 		} else {
 
 			m_URL = "";
-			this.m_Text = m_Text;
+			m_Text = fulltext;
 		}
 
 		if ( m_URL.length() < 1 )
@@ -179,11 +179,11 @@ public class iticker extends Applet implements Runnable {
 			showStatus( m_URL );
 	}
 
-	public void newText ( String m_Text ) {
+	public void newText ( String text ) {
 
-		this.m_Text = m_Text;
+		m_Text = text;
 
-		extractURL ( this.m_Text );
+		extractURL ( m_Text );
 
 		repaint();
 	}
