@@ -215,10 +215,10 @@ public class iticker extends Applet implements Runnable {
 
 	/**
 	 * Scales the color so its strongest component is raised by 100 (capped at 255), then applies
-	 * the percentage i, clamped to 20..100. Example: (100,50,0) with i=40 is first scaled to
+	 * the percentage, clamped to 20..100. Example: (100,50,0) with percent=40 is first scaled to
 	 * (200,100,0) and then becomes (80,40,0).
 	 */
-	protected Color calcColor( Color  colorObject , int i) {
+	protected Color calcColor( Color  colorObject , int percent) {
 
 		int nRed = colorObject.getRed();
 		int nBlue = colorObject.getBlue();
@@ -239,7 +239,7 @@ public class iticker extends Applet implements Runnable {
 		nBlue	= nBlue * nIntensity / nMax;
 		nGreen	= nGreen * nIntensity / nMax;
 
-		nIntensity = i <= 100 ? i < 20 ? 20 : i : 100;
+		nIntensity = percent <= lightest ? percent < darkest ? darkest : percent : lightest;
 
 		nGreen	= nGreen * nIntensity / 100;
 		nBlue	= nBlue * nIntensity / 100;

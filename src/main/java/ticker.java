@@ -248,22 +248,22 @@ protected Color fromString(String newcolor, Color defaultcolor)
   return defaultcolor;
 }
 
-protected Color calcColor(Color col, int light)
+protected Color calcColor(Color col, int percent)
 {
 	int red, blue, green;
 	int max, res;
 
 	red = col.getRed(); blue = col.getBlue(); green = col.getGreen();
 	// Scale so the brightest channel becomes max+100 (capped at 255), then take the given
-	// percentage, clamped to 20..100. Example: (100,50,0) gives res 200, so (200,100,0); at light
-	// 40 that becomes (80,40,0).
+	// percentage, clamped to 20..100. Example: (100,50,0) gives res 200, so (200,100,0); at 40
+	// percent that becomes (80,40,0).
 	max = (blue > red) ? ((blue > green) ? blue :  green) : ((red > green) ? red :  green);
 	res = 100 + max;  
 	if(res > 255) res = 255;
 	if(max < 1) max = 1;  // black stays black
 	red = red * res / max; blue = blue * res / max; green = green * res / max;
-	if (light > 100) light = 100;  else  if(light < 20) light = 20;
-	red = red * light / 100; green = green * light / 100; blue = blue * light / 100;
+	if (percent > lightest) percent = lightest;  else  if(percent < darkest) percent = darkest;
+	red = red * percent / 100; green = green * percent / 100; blue = blue * percent / 100;
 	return new Color(red, green, blue);
 }
 
