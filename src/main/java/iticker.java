@@ -273,15 +273,15 @@ public class iticker extends Applet implements Runnable {
 		} else {
 
 			// Example: box 200 wide, margin 2, text 100 px wide, no shade. textLength is -106,
-			// endPos1 is -104 and endPos2 is 204. Direction 0 starts at 204 and steps by -1 until
+			// leftPos is -104 and rightPos is 204. Direction 0 starts at 204 and steps by -1 until
 			// x < -104, when the text has left on the left side.
-			int endPos1 	= textLength + m_BMargin;
-			int endPos2 	= m_textBounds.width + m_BMargin * 2;
-			endPos1			= endPos1 - ( m_nShade > 0 ? m_nShade : 0 );
-			endPos2			= endPos2 - ( m_nShade < 0 ? m_nShade : 0 );
+			int leftPos 	= textLength + m_BMargin;
+			int rightPos 	= m_textBounds.width + m_BMargin * 2;
+			leftPos			= leftPos - ( m_nShade > 0 ? m_nShade : 0 );
+			rightPos		= rightPos - ( m_nShade < 0 ? m_nShade : 0 );
 			m_Step 			= m_Direction == 0 ? -1 : 1;
-			m_nEndPos 		= m_Direction == 0 ? endPos1 : endPos2;
-			m_nStartPos 	= m_Direction == 0 ? endPos2 : endPos1;
+			m_nEndPos 		= m_Direction == 0 ? leftPos : rightPos;
+			m_nStartPos 	= m_Direction == 0 ? rightPos : leftPos;
 		}
 
 		m_nHOffset = m_nStartPos;
@@ -602,14 +602,14 @@ public class iticker extends Applet implements Runnable {
 	 */
 	private void AdjustHOffset() {
 
-		boolean flag = false;
+		boolean pastEnd = false;
 
 		if ( m_Step < 0 )
-			flag = m_nHOffset < m_nEndPos;
+			pastEnd = m_nHOffset < m_nEndPos;
 		else
-			flag = m_nHOffset > m_nEndPos;
+			pastEnd = m_nHOffset > m_nEndPos;
 
-		if ( flag ) {
+		if ( pastEnd ) {
 
 			if ( m_bDynLoadServer ) {
 
@@ -679,9 +679,9 @@ public class iticker extends Applet implements Runnable {
 	private synchronized void PaintData( Graphics g ) {
 
 		g.clipRect( m_textBounds.x, m_textBounds.y, m_textBounds.width, m_textBounds.height );
-		int i = Math.abs( m_nShade );
+		int currShade = Math.abs( m_nShade );
 		// Centers the font size plus shadow extent vertically in the text box.
-		int yPos = ( m_textBounds.height - m_TSize - i ) / 2 + m_nVOffset + m_TSize;
+		int yPos = ( m_textBounds.height - m_TSize - currShade ) / 2 + m_nVOffset + m_TSize;
 
 		// Each shadow layer darkens the background by a step, starting at max component / (6 *
 		// width), or / 4 when width is 1. The step then grows 15% per layer. White with width 2
@@ -761,7 +761,7 @@ public class iticker extends Applet implements Runnable {
 			m_Rate = 12;
 
 		// Frame interval in ms, e.g. rate 40 gives 25 ms. Rates above 1000 use 1 ms.
-		int i = m_Rate < 1001 ? 1000 / m_Rate : 1;
+		int sleepTime = m_Rate < 1001 ? 1000 / m_Rate : 1;
 
 		if ( m_Text != null )		// Kick-start the display
 			repaint();
@@ -782,7 +782,7 @@ public class iticker extends Applet implements Runnable {
 					if ( m_Text != null )
 						repaint();
 
-					Thread.sleep( i );
+					Thread.sleep( sleepTime );
 
 				} while( true );
 
@@ -793,7 +793,7 @@ public class iticker extends Applet implements Runnable {
 		}
 	}
 
-	public boolean mouseEnter( Event event, int i, int j ) {
+	public boolean mouseEnter( Event event, int x, int y ) {
 
 		m_bMouseOver = true;
 
@@ -804,7 +804,7 @@ public class iticker extends Applet implements Runnable {
 		return true;
 	}
 
-	public boolean mouseExit( Event event, int i, int j ) {
+	public boolean mouseExit( Event event, int x, int y ) {
 
 		m_bMouseOver = false;
 
@@ -816,7 +816,7 @@ public class iticker extends Applet implements Runnable {
 		return true;
 	}
 
-	public boolean mouseDown( Event event, int i, int j ) {
+	public boolean mouseDown( Event event, int x, int y ) {
 
 		URL  url;
 
