@@ -770,21 +770,17 @@ public class iticker extends Applet implements Runnable {
 
 			try {
 
-				do {
+				if ( m_Wait > 0 ) {
 
-					if ( m_Wait > 0 ) {
+					// One-off pause at the text end, set by AdjustHOffset.
+					Thread.sleep( m_Wait );
+					m_Wait = 0;
+				}
 
-						// One-off pause at the text end, set by AdjustHOffset.
-						Thread.sleep( m_Wait );
-						m_Wait = 0;
-					}
+				if ( m_Text != null )
+					repaint();
 
-					if ( m_Text != null )
-						repaint();
-
-					Thread.sleep( sleepTime );
-
-				} while( true );
+				Thread.sleep( sleepTime );
 
 			} catch ( InterruptedException interruptedexception ) {
 
