@@ -68,7 +68,7 @@ public class urlldcls extends ClassLoader
 	/**
 	 * Every class name loads from the same m_URL; the name only keys the cache.
 	 */
-	protected Class ldC(String name, boolean resolve)
+	protected Class loadFromURL(String name, boolean resolve)
 	{
 		Class cls = null;
 		if (m_URL==null) return cls;
@@ -121,7 +121,7 @@ public class urlldcls extends ClassLoader
 			// A class the system found but could not define yields null instead of an error.
 			return null;
 		}
-		result=ldC(className,resolveIt);
+		result=loadFromURL(className,resolveIt);
 		return result;
 	}
 }
