@@ -82,8 +82,7 @@ public String getText() {
 	if (di != null) {
 		try {
 			// Returns null once the stream is exhausted.
-			String line=di.readLine();
-			return line;
+			return di.readLine();
 		} catch (IOException e) {
 			return "*** ERROR: IO-Error reading text file ***";
 		}

@@ -41,7 +41,6 @@ public class urlldcls extends ClassLoader
 			data = null;
 			int bytes_read=0;
 			int is_read=2048;//read in blocks of 2048 bytes
-			int size_read=0;
 			//This code is suboptimal, waste much memory
 			while (is_read >= 0){
 				byte[] temp = new byte[bytes_read + 2048];
@@ -109,19 +108,16 @@ public class urlldcls extends ClassLoader
 	//the ClassLoader public interface
 	public synchronized Class loadClass(String className, boolean resolveIt)
 	{
-		Class result;
 		try
 		{
 			// System classes take precedence, so m_URL cannot replace them.
-			result = super.findSystemClass(className);
-			return result;
+			return super.findSystemClass(className);
 		} catch (ClassNotFoundException e) {
 		// Not a system class: load the class from m_URL
 		} catch (NoClassDefFoundError e) {
 			// A class the system found but could not define yields null instead of an error.
 			return null;
 		}
-		result=loadFromURL(className,resolveIt);
-		return result;
+		return loadFromURL(className,resolveIt);
 	}
 }
