@@ -145,7 +145,7 @@ public class ticker extends Applet implements Runnable {
 									Color.darkGray, Color.gray, Color.green, 
 									Color.lightGray, Color.magenta, Color.orange,
 									Color.pink, Color.red, Color.white,	Color.yellow};
-   static int ncolorinfo = 13;  // number of colors
+   static int ncolorinfo = colorobject.length;  // number of colors
    static String emptyString = "";
 
    public void finalize() {
